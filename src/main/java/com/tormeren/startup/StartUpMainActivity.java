@@ -110,6 +110,7 @@ public class StartUpMainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		readStartMode();
+		initScreenMetrics();
 		context = this;
 		rootLayout = new RelativeLayout(this);
 		processLayout = new LinearLayout(this);
@@ -205,7 +206,8 @@ public class StartUpMainActivity extends Activity {
 			this.uiHandler.sendMessage(msg);
 		}
 
-		
+		firstParams.setMargins((int) (155 * GlobalState.scale), (int) (420 * GlobalState.scale), 0, 0);
+		secondParams.setMargins((int) (155 * GlobalState.scale), (int) (530 * GlobalState.scale), 0, 0);
 		rootLayout.addView(startButton, firstParams);
 		rootLayout.addView(exitButton, secondParams);
 		shineRed = BitmapFactory

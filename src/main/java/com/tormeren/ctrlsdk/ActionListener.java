@@ -1,0 +1,5 @@
+package com.tormeren.ctrlsdk;
+
+public interface ActionListener {
+	void onStateChanged(GamepadState state);
+}

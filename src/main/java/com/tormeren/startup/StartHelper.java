@@ -1,0 +1,7 @@
+package com.tormeren.startup;
+
+public class StartHelper {
+
+	public StartHelper(StartUpMainActivity activity) {
+	}
+}
