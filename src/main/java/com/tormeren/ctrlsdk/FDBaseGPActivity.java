@@ -91,6 +91,11 @@ public class FDBaseGPActivity extends Activity {
 		keyHandler = new InputEventHandler(this);;
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance == this)instance = null;
+	}
+	@Override
 	protected void onPause() {
 		super.onPause();
 	}

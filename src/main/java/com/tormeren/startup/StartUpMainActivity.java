@@ -81,7 +81,7 @@ public class StartUpMainActivity extends Activity {
 
 	int focusIndex = 0;
 
-	public static final String versionUrl = "http://www.vendor.example/dev/da/api.php?action=sin_game_version&gamepkg="
+	public static final String versionUrl = "https://www.vendor.example/dev/da/api.php?action=sin_game_version&gamepkg="
 			+ StartUpManager.gamePackage
 			+ "&version="
 			+ StartUpManager.gameVersion;
@@ -382,10 +382,10 @@ public class StartUpMainActivity extends Activity {
 			it.setComponent(cn);
 			
 			this.startActivity(it);
+			this.finish();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
-		this.finish();
 	}
 
 	public void launchMotionElf() {
@@ -436,7 +436,8 @@ public class StartUpMainActivity extends Activity {
 	// Downloads into a .tmp file first and renames it once the full length has arrived
 	public boolean downloadFile(String fileUrl, String path, String filename, int id) {
 
-		if (filename.equals("") || fileUrl.equals("")) {
+		// Only over TLS, so that no one on the way can swap the APK
+		if (filename.equals("") || !fileUrl.startsWith("https://")) {
 
 			return false;
 		}
@@ -636,22 +637,26 @@ public class StartUpMainActivity extends Activity {
 
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_X
+				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_DPAD_UP
+				|| keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+				|| keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || super.onKeyDown(keyCode, event);
 	}
 
 	public void runCommand(String cmd) throws IOException {
 		Runtime rt = Runtime.getRuntime();
 		Process proc = rt.exec(cmd);
-		try {
-			if (proc.waitFor() != 0) {
-				System.err.println("exit value = " + proc.exitValue());
-			}
-			BufferedReader in = new BufferedReader(new InputStreamReader(
-					proc.getInputStream()));
+		proc.getOutputStream().close();
+		// The output is read before waiting, so that a full pipe can't stop the command
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+				proc.getInputStream())); InputStream err = proc.getErrorStream()) {
 			StringBuffer output = new StringBuffer();
 			String line;
 			while ((line = in.readLine()) != null) {
 				output.append(line + "-");
+			}
+			if (proc.waitFor() != 0) {
+				System.err.println("exit value = " + proc.exitValue());
 			}
 			System.out.println(output.toString());
 		} catch (InterruptedException e) {

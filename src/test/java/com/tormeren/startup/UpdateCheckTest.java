@@ -14,30 +14,35 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import stubs.VersionServer;
 
-// The version server's stand-in in stubs/ is reached as the HTTP proxy, as the README starts it
+// The version server's stand-in in stubs/ is reached as the proxy, its certificate trusted, as the README starts it
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
-	HttpServer server;
+	VersionServer server;
 
 	StartUpMainActivity checkWith(Path apk, boolean serverUp) throws Exception {
-		server = VersionServer.start(0, StartUpManager.gamePackage, "2.0", "New levels", apk);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		server = new VersionServer(0, new URL(StartUpMainActivity.versionUrl).getHost(),
+				StartUpManager.gamePackage, "2.0", "New levels", apk);
+		HttpsURLConnection.setDefaultSSLSocketFactory(server.tls.getSocketFactory());
+		for (String scheme : new String[] { "http", "https" }) {
+			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(scheme + ".proxyPort", String.valueOf(server.proxy.getLocalPort()));
+		}
 		if (!serverUp) {
-			server.stop(0);
+			server.stop();
 		}
 		StartUpMainActivity screen = StartScreenTest.open(false);
 		key(screen, KeyEvent.KEYCODE_DPAD_DOWN);
@@ -49,10 +54,12 @@ public class UpdateCheckTest {
 	}
 
 	@After
-	public void stopServer() {
-		server.stop(0);
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+	public void stopServer() throws Exception {
+		server.stop();
+		for (String scheme : new String[] { "http", "https" }) {
+			System.clearProperty(scheme + ".proxyHost");
+			System.clearProperty(scheme + ".proxyPort");
+		}
 	}
 
 	@Test
@@ -84,6 +91,12 @@ public class UpdateCheckTest {
 
 		screen.cancelButton.performClick();
 		assertFalse(screen.updatePopup.isShowing());
+
+		// The same APK over plain HTTP is not taken
+		saved.delete();
+		assertFalse(screen.downloadFile("http://www.vendor.example/apk/" + apk.getFileName(),
+				screen.filesDir, StartUpMainActivity.apkFileName, 0));
+		assertFalse(saved.exists());
 	}
 
 	@Test
