@@ -637,10 +637,7 @@ public class StartUpMainActivity extends Activity {
 
 			}
 		}
-		return keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BUTTON_X
-				|| keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_DPAD_UP
-				|| keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_LEFT
-				|| keyCode == KeyEvent.KEYCODE_DPAD_RIGHT || super.onKeyDown(keyCode, event);
+		return !event.isSystem() || super.onKeyDown(keyCode, event);
 	}
 
 	public void runCommand(String cmd) throws IOException {
