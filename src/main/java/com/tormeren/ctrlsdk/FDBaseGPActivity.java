@@ -31,15 +31,15 @@ public class FDBaseGPActivity extends Activity {
 		handler.sendMessage(message);		
 	}
 	@Override
-	public boolean dispatchGenericMotionEvent(MotionEvent gameKey) {
-		if(gameKey.getAction() == MotionEvent.ACTION_MOVE){
-			if(keyHandler.handleMotionEvent(gameKey, state)){
+	public boolean dispatchGenericMotionEvent(MotionEvent event) {
+		if(event.getAction() == MotionEvent.ACTION_MOVE){
+			if(keyHandler.handleMotionEvent(event, state)){
 				state.eventType = 1000;
 				if(listener!=null)listener.onStateChanged(state);
 				return true ;
 			}
 		}
-		return super.dispatchGenericMotionEvent(gameKey);
+		return super.dispatchGenericMotionEvent(event);
 	}
 	
 	@Override

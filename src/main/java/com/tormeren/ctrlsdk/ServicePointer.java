@@ -29,9 +29,9 @@ public class ServicePointer extends Service {
 		}
 	}
 	
-	public void moveCursorAlt(int dx, int dy){
+	public void moveCursorAlt(int x, int y){
 		if(overlay != null){
-			overlay.moveTo(dx, dy);
+			overlay.moveTo(x, y);
 			if(overlay.isPointerVisible()){
 				overlay.postInvalidate();
 			}else{

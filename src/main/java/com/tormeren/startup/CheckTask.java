@@ -35,7 +35,7 @@ public class CheckTask implements Runnable {
 				}
 			}
 			JSONObject answer = new JSONObject(body.toString("UTF-8"));
-			StartUpMainActivity.targetDir = answer.getString("url");
+			StartUpMainActivity.apkUrl = answer.getString("url");
 			activity.sendVersionInfo(answer.getString("version"), answer.optString("info"));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -53,11 +53,11 @@ public class StartUpMainActivity extends Activity {
 	PopupWindow updatePopup;
 	LinearLayout processLayout;
 	private RelativeLayout.LayoutParams shineParams;
-	private LinearLayout.LayoutParams linearPorcessparams;
+	private LinearLayout.LayoutParams linearProcessParams;
 	private RelativeLayout.LayoutParams fullParams;
 	private RelativeLayout.LayoutParams updateParams;
 	private RelativeLayout.LayoutParams cancelParams;
-	public static String targetDir;
+	public static String apkUrl;
 	TextView processText;
 	TextView updateText;
 	private TextView hintText;
@@ -67,7 +67,7 @@ public class StartUpMainActivity extends Activity {
 	String filesDir;
 	Context context;
 	Animation rotateAnim;
-	private TranslateAnimation translanteAnim;
+	private TranslateAnimation translateAnim;
 	private Animation alphaAnim;
 	private ImageView shineView;
 	private Bitmap shineRed;
@@ -156,9 +156,9 @@ public class StartUpMainActivity extends Activity {
 		return fis;
 	}
 	
-	public void setAssetBackground(ImageView iconBefore, String filePath) {
-		Bitmap beforeBitmap = BitmapFactory.decodeStream(openAsset(filePath));
-		iconBefore.setBackground(new BitmapDrawable(beforeBitmap));
+	public void setAssetBackground(ImageView view, String filePath) {
+		Bitmap bitmap = BitmapFactory.decodeStream(openAsset(filePath));
+		view.setBackground(new BitmapDrawable(bitmap));
 	}
 	
 	public Drawable toDrawable(Bitmap icon){
@@ -166,8 +166,8 @@ public class StartUpMainActivity extends Activity {
 	}
 
 	public void layoutText(TextView text, float startX, float startY,
-			String textContent, int tsize, boolean smallerFont) {
-		if (smallerFont) {
+			String textContent, int textSize, boolean visible) {
+		if (visible) {
 			text.setVisibility(View.VISIBLE);
 		} else {
 			text.setVisibility(View.INVISIBLE);
@@ -176,7 +176,7 @@ public class StartUpMainActivity extends Activity {
 		text.setY(startY * GlobalState.scale);
 		if (textContent != null) {
 			text.setText(textContent);
-			text.setTextSize(tsize);
+			text.setTextSize(textSize);
 		}
 	}
 
@@ -266,20 +266,20 @@ public class StartUpMainActivity extends Activity {
 		processLayout.setGravity(Gravity.CENTER);
 		processLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		Bitmap startBitmap = BitmapFactory.decodeStream(openAsset("selectbackground.jpg"));
-		if (startBitmap != null) {
-			processLayout.setBackgroundDrawable(toDrawable(startBitmap));
+		Bitmap background = BitmapFactory.decodeStream(openAsset("selectbackground.jpg"));
+		if (background != null) {
+			processLayout.setBackgroundDrawable(toDrawable(background));
 		} else {
 			processLayout.setBackgroundColor(0xb0000000);
 		}
 		processLayout.getBackground().setAlpha(180);
-		linearPorcessparams = new LinearLayout.LayoutParams(-1, -1);
+		linearProcessParams = new LinearLayout.LayoutParams(-1, -1);
 		processText = new TextView(this);
 		processIcon = new ImageView(this);
 		Bitmap processPng = BitmapFactory.decodeStream(openAsset("process1.png"));
 		processIcon.setBackgroundDrawable(new BitmapDrawable(processPng));
-		processLayout.addView(processIcon, linearPorcessparams);
-		processLayout.addView(processText, linearPorcessparams);
+		processLayout.addView(processIcon, linearProcessParams);
+		processLayout.addView(processText, linearProcessParams);
 		processPopup = new PopupWindow(processLayout, -1, -1);
 		processPopup.setTouchable(true);
 		processPopup.setFocusable(true);
@@ -369,7 +369,7 @@ public class StartUpMainActivity extends Activity {
 	public void showDownloading() {
 		Bitmap bitmap = BitmapFactory.decodeStream(openAsset("updataing.jpg"));
 		popupRootLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
-		startDownload(targetDir, apkFileName);
+		startDownload(apkUrl, apkFileName);
 		updateButton.setVisibility(View.INVISIBLE);
 		setAssetBackground(cancelButton, "complete.png");
 		cancelButton.setVisibility(View.INVISIBLE);
@@ -407,13 +407,13 @@ public class StartUpMainActivity extends Activity {
 	}
 
 	public void initTranslateAnimation() {
-		translanteAnim = new TranslateAnimation(0, 0, 5, 15);
-		translanteAnim.setDuration(600);
+		translateAnim = new TranslateAnimation(0, 0, 5, 15);
+		translateAnim.setDuration(600);
 		LinearInterpolator li = new LinearInterpolator();
-		translanteAnim.setInterpolator(li);
-		translanteAnim.setRepeatCount(-1);// 设置重复次数
-		translanteAnim.setRepeatMode(Animation.RESTART);
-		translanteAnim.setFillAfter(false);// 动画执行完后是否停留在执行完的状态
+		translateAnim.setInterpolator(li);
+		translateAnim.setRepeatCount(-1);// 设置重复次数
+		translateAnim.setRepeatMode(Animation.RESTART);
+		translateAnim.setFillAfter(false);// 动画执行完后是否停留在执行完的状态
 	}
 
 	public void initAlphaAnimation() {
@@ -475,13 +475,13 @@ public class StartUpMainActivity extends Activity {
 			if (is != null && size > 0 && responseCode == HttpURLConnection.HTTP_OK) {
 
 				os = new FileOutputStream(tmp);
-				byte[] msg = new byte[4096];
+				byte[] buffer = new byte[4096];
 				long downloadsize = 0;
 				int len = 0;
 
-				while ((len = is.read(msg)) > 0) {
+				while ((len = is.read(buffer)) > 0) {
 
-					os.write(msg, 0, len);
+					os.write(buffer, 0, len);
 
 					downloadsize += len;
 
@@ -663,9 +663,9 @@ public class StartUpMainActivity extends Activity {
 	}
 
 	public void installApk(String path, String filename) {
-		String fileName = path + "/" + filename;
+		String filePath = path + "/" + filename;
 
-		installer.install(context, fileName);
+		installer.install(context, filePath);
 
 	}
 
