@@ -45,15 +45,11 @@ public class FDBaseGPActivity extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent gameKey) {
 		Log.e("", "dispatchKeyEvent:"+gameKey.getAction()+";"+gameKey.getKeyCode()+";"+gameKey.getRepeatCount());
-		KeyEvent e1 = gameKey;
-		@SuppressWarnings("unused")
-		int keyCode = e1.getKeyCode();		
-        switch (e1.getAction()) {
+        switch (gameKey.getAction()) {
         case KeyEvent.ACTION_DOWN:
         	// Only the first press of a key is handled; repeats go to the default dispatch
-        	if((e1).getRepeatCount() == 0) {
-        		keyCode = e1.getKeyCode();
-        		if(keyHandler.handleKeyDown(e1,  state)){
+        	if(gameKey.getRepeatCount() == 0) {
+        		if(keyHandler.handleKeyDown(gameKey,  state)){
         			state.eventType = 1000;
     				if(listener!=null)listener.onStateChanged(state);
     				break;
@@ -61,7 +57,7 @@ public class FDBaseGPActivity extends Activity {
         	}
         	return super.dispatchKeyEvent(gameKey);
         case KeyEvent.ACTION_UP:
-        	if(keyHandler.handleKeyUp(e1, state)){
+        	if(keyHandler.handleKeyUp(gameKey, state)){
 				if(listener!=null)listener.onStateChanged(state);
 			}else{
 				return super.dispatchKeyEvent(gameKey);
@@ -88,7 +84,7 @@ public class FDBaseGPActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		state = new GamepadState();
-		keyHandler = new InputEventHandler(this);;
+		keyHandler = new InputEventHandler(this);
 	}
 	@Override
 	protected void onDestroy() {

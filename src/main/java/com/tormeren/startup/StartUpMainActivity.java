@@ -118,7 +118,7 @@ public class StartUpMainActivity extends Activity {
 		startHelper = new StartHelper(this);
 
 		setContentView(rootLayout);
-		 filesDir = String.valueOf(context.getFilesDir().getAbsolutePath());
+		 filesDir = context.getFilesDir().getAbsolutePath();
 
 		initRotateAnimation();
 		initTranslateAnimation();
@@ -389,8 +389,6 @@ public class StartUpMainActivity extends Activity {
 	}
 
 	public void launchMotionElf() {
-		final String dataDir = String.valueOf(context.getFilesDir().getAbsolutePath());
-		final String motionElfUrl = dataDir + "/motionelf.apk";
 		launchApp(this, "com.game.motionelf");
 	}
 
