@@ -273,14 +273,14 @@ public class StartUpMainActivity extends Activity {
 			processLayout.setBackgroundColor(0xb0000000);
 		}
 		processLayout.getBackground().setAlpha(180);
-		linearProcessParams = new LinearLayout.LayoutParams(-1, -1);
+		linearProcessParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		processText = new TextView(this);
 		processIcon = new ImageView(this);
 		Bitmap processPng = BitmapFactory.decodeStream(openAsset("process1.png"));
 		processIcon.setBackgroundDrawable(new BitmapDrawable(processPng));
 		processLayout.addView(processIcon, linearProcessParams);
 		processLayout.addView(processText, linearProcessParams);
-		processPopup = new PopupWindow(processLayout, -1, -1);
+		processPopup = new PopupWindow(processLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		processPopup.setTouchable(true);
 		processPopup.setFocusable(true);
 
@@ -304,7 +304,7 @@ public class StartUpMainActivity extends Activity {
 			popupRootLayout.setBackgroundColor(0xb0000000);
 		}
 
-		fullParams = new RelativeLayout.LayoutParams(-1, -1);
+		fullParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
 		updateText = new TextView(this);
 		layoutText(updateText, 190, 224, null, 0, true);
@@ -389,7 +389,7 @@ public class StartUpMainActivity extends Activity {
 	}
 
 	public void launchMotionElf() {
-		launchApp(this, "com.game.motionelf");
+		launchApp(this, Installer.MOTION_ELF_PACKAGE);
 	}
 
 	public void initRotateAnimation() {
@@ -399,7 +399,7 @@ public class StartUpMainActivity extends Activity {
 		rotateAnim.setDuration(1500);
 		LinearInterpolator lir = new LinearInterpolator();
 		rotateAnim.setInterpolator(lir);
-		rotateAnim.setRepeatCount(-1);// 设置重复次数
+		rotateAnim.setRepeatCount(Animation.INFINITE);// 设置重复次数
 		rotateAnim.setRepeatMode(Animation.RESTART);
 		rotateAnim.setFillAfter(false);// 动画执行完后是否停留在执行完的状态
 	}
@@ -409,7 +409,7 @@ public class StartUpMainActivity extends Activity {
 		translateAnim.setDuration(600);
 		LinearInterpolator li = new LinearInterpolator();
 		translateAnim.setInterpolator(li);
-		translateAnim.setRepeatCount(-1);// 设置重复次数
+		translateAnim.setRepeatCount(Animation.INFINITE);// 设置重复次数
 		translateAnim.setRepeatMode(Animation.RESTART);
 		translateAnim.setFillAfter(false);// 动画执行完后是否停留在执行完的状态
 	}
@@ -419,7 +419,7 @@ public class StartUpMainActivity extends Activity {
 		alphaAnim.setDuration(500);
 		LinearInterpolator lir = new LinearInterpolator();
 		alphaAnim.setInterpolator(lir);
-		alphaAnim.setRepeatCount(-1);// 设置重复次数
+		alphaAnim.setRepeatCount(Animation.INFINITE);// 设置重复次数
 		alphaAnim.setRepeatMode(Animation.REVERSE);
 	}
 
