@@ -43,7 +43,7 @@ import java.util.concurrent.CountDownLatch;
 public class StartUpMainActivity extends Activity {
 
 	ImageView startButton;
-	ImageView exitButton;
+	ImageView elfButton;
 	ImageView updateButton;
 	ImageView cancelButton;
 	int pendingTasks = 0;
@@ -186,7 +186,7 @@ public class StartUpMainActivity extends Activity {
 	public void initButtons(String howToStart) {
 		Message msg = new Message();
 		startButton = new ImageView(this);
-		exitButton = new ImageView(this);
+		elfButton = new ImageView(this);
 		shineView = new ImageView(this);
 		
 		firstParams = new RelativeLayout.LayoutParams((int) (223 * GlobalState.scale),
@@ -209,7 +209,7 @@ public class StartUpMainActivity extends Activity {
 		firstParams.setMargins((int) (155 * GlobalState.scale), (int) (420 * GlobalState.scale), 0, 0);
 		secondParams.setMargins((int) (155 * GlobalState.scale), (int) (530 * GlobalState.scale), 0, 0);
 		rootLayout.addView(startButton, firstParams);
-		rootLayout.addView(exitButton, secondParams);
+		rootLayout.addView(elfButton, secondParams);
 		shineRed = BitmapFactory
 				.decodeStream(openAsset("shine_red.png"));
 		shineView.setBackgroundDrawable(new BitmapDrawable(shineRed));
@@ -221,7 +221,7 @@ public class StartUpMainActivity extends Activity {
 		ready = true;
 
 		startButton.setOnClickListener(new StartButtonClick(this));
-		exitButton.setOnClickListener(new ExitButtonClick(this));
+		elfButton.setOnClickListener(new ElfButtonClick(this));
 
 	}
 

@@ -23,9 +23,9 @@ public class UiHandler extends Handler {
 			activity.focusIndex = msg.what;
 			String first = msg.arg1 == 0 ? "start" : "back";
 			activity.setAssetBackground(activity.startButton, first + (msg.what == 0 ? "_focus.png" : ".png"));
-			activity.setAssetBackground(activity.exitButton, msg.what == 1 ? "elf_focus.png" : "elf.png");
+			activity.setAssetBackground(activity.elfButton, msg.what == 1 ? "elf_focus.png" : "elf.png");
 			// A focused button takes the confirm keys itself: its click does the same as onKeyDown
-			(msg.what == 0 ? activity.startButton : activity.exitButton).requestFocus();
+			(msg.what == 0 ? activity.startButton : activity.elfButton).requestFocus();
 			break;
 		case 2: // start message
 			activity.initButtons(GlobalState.howToStart);

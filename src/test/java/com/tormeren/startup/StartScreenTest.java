@@ -69,7 +69,7 @@ public class StartScreenTest {
 		assertEquals(0, GlobalState.startMode);
 		assertTrue(GlobalState.scale > 0);
 		assertEquals(3, screen.rootLayout.getChildCount()); // two buttons and the shine
-		assertTrue(screen.exitButton.getY() >= screen.startButton.getY() + screen.startButton.getHeight());
+		assertTrue(screen.elfButton.getY() >= screen.startButton.getY() + screen.startButton.getHeight());
 		assertEquals(0, screen.focusIndex);
 	}
 
@@ -117,7 +117,7 @@ public class StartScreenTest {
 		shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
 				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(elf.packageName), main);
 
-		screen.exitButton.performClick();
+		screen.elfButton.performClick();
 		assertEquals(1, screen.focusIndex);
 		assertEquals(elf.packageName, shadowOf(screen).getNextStartedActivity().getComponent().getPackageName());
 		assertFalse(screen.processPopup.isShowing());

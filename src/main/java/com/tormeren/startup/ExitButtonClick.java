@@ -1,8 +1,0 @@
-package com.tormeren.startup;
-
-public class ExitButtonClick extends StartButtonClick {
-
-	public ExitButtonClick(StartUpMainActivity activity) {
-		super(activity, 1);
-	}
-}
